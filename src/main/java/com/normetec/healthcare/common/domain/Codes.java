@@ -1,0 +1,9 @@
+package com.normetec.healthcare.common.domain;
+
+/**
+ * Typed collection of Code items; adds nothing to DomainBaseObjects.
+ */
+public class Codes extends DomainBaseObjects<Code> {
+
+	
+}

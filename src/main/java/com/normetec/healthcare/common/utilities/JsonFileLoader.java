@@ -1,0 +1,122 @@
+package com.normetec.healthcare.common.utilities;
+
+import com.normetec.healthcare.common.domain.DomainBaseObjects;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import gov.va.vamf.lib.dto.DomainTransferObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.log4j.Logger;
+
+/**
+ * Json File Loader
+ *
+ */
+public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTransferObject>{
+    private static Logger LOGGER = Logger.getLogger(JsonFileLoader.class);
+    T t;
+
+    public JsonFileLoader(Class<T> clazz, InputStream[] inputStreams){
+        // Each stream that is read replaces t, so only the last one read successfully is kept.
+        // Null entries are skipped.
+        LOGGER.info("Loading files from JSON to Object ");
+        ObjectMapper mapper = new ObjectMapper();
+        // An empty JSON string given for an object-typed field is read as null instead of failing.
+        mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
+        for(InputStream i: inputStreams){
+            // A failure is logged and the loop moves on, so t keeps whatever an earlier stream
+            // produced.
+            try {
+                if(i != null){
+                    t = mapper.readValue(i, clazz);
+                    if(t != null){
+                        LOGGER.info("after loading json  " + t.size());
+                    }else {
+                        LOGGER.info("after loading json empty");
+                    }
+                }
+            } catch (IOException ie){
+                LOGGER.error(" IOException while loading JsonFile " + ie.getMessage());
+                ie.printStackTrace();
+
+            } catch (Exception e) {
+                LOGGER.error(" exception while loading JsonFile " + e.getMessage());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The given collection t must not be null. Each file found is read as one U and added to it.
+     */
+    public JsonFileLoader(final Class<U> clazz, T t, final String... filePathList) {
+        this.t = t;
+        LOGGER.info("Loading files from JSON to Object");
+        final ObjectMapper mapper = new ObjectMapper();
+        mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
+        LOGGER.info(String.format("Loading files from JSON to Object"));
+        for (final String filePath : filePathList) {
+            LOGGER.debug(String.format("Processing file: %s", filePath));
+            try {
+                // The path is resolved from the classpath root by clazz's class loader. A missing
+                // resource returns null and is skipped without a log entry.
+                final InputStream inputStream = clazz.getClassLoader().getResourceAsStream(filePath);
+                if(inputStream != null) {
+                    this.t.add(mapper.readValue(inputStream, clazz));
+                }
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Query interface to set the query object for each set of callback methods
+     *
+     * @param <Q>
+     */
+    public interface Query<P extends DomainBaseObjects<Q>, Q extends DomainTransferObject> {
+        Q findById(String id, final P p);
+        P findByParams(Map<String, String> params, final P p);
+    }
+
+    public T get() {
+        // Returns the held object itself, so changes made by the caller show up in this loader.
+        return this.t;
+    }
+
+    /**
+     * Returns the item that matches the id, as found by the query.
+     *
+     * @param id
+     * @return domainTransferObject
+     */
+    public U getItemById(final String id, Query<T,U> query) {
+        return query.findById(id, this.t);
+    }
+
+    /**
+     * Returns the items that match the fields specified in the map argument,
+     * as found by the query.
+     *
+     * @param smParams
+     * @return
+     */
+    public T getItemByParams(final Map<String, String> smParams, Query<T,U> query) {
+        return query.findByParams(smParams, this.t);
+    }
+
+
+
+    @Override
+    public String toString() {
+        return new ToStringBuilder(this)
+                .append(this.t)
+                .toString();
+    }
+}
