@@ -1,7 +1,7 @@
 package com.normetec.healthcare.common.security;
 
 import com.normetec.healthcare.common.mhp.AbstractMhpObjectFactory;
-import com.normetec.healthcare.mobilehealthplatform.domain.PatientIdentifier;
+import gov.va.vamf.lib.dto.patient.PatientIdentifier;
 import com.normetec.healthcare.mobilehealthplatform.domain.PatientIdentifiers;
 import com.normetec.healthcare.mobilehealthplatform.patientcorrelation.PatientCorrelationService;
 import com.normetec.healthcare.utility.NullChecker;

@@ -5,7 +5,7 @@ import com.normetec.healthcare.common.domain.ValidationErrors;
 import com.normetec.healthcare.common.exception.MongoStorageException;
 import com.normetec.healthcare.common.exception.ValidationException;
 
-import gov.va.vamf.lib.comparison.NullChecker;
+import com.normetec.healthcare.utility.NullChecker;
 import gov.va.vamf.lib.dateutils.BaseDateHelper;
 
 import java.net.URI;
