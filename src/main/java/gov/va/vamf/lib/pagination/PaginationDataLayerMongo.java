@@ -311,11 +311,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		//Used to Append a $or query to the mongoDB query
 		BasicDBList orPartOfQuery = new BasicDBList();
 
-		//Used for range queries (filters that are passed in as "r" type
-		//for example: r,visitDate,2010-07-01,2010-07-31
-		BasicDBList rangeQuery = new BasicDBList();
-		
-		
+
 		// These values carry over between entries, so a four token range entry can reuse values
 		// from an earlier entry.
 		String filterType = "";	//The type of filter "x" for exact match, "xs" (exact match start-with), and "r"(range)
@@ -368,11 +364,12 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 				
 				//Make sure Column name is converted from camel case to underscores
 				fieldName = toFilterFieldName(filterEntryTokenizer.nextToken(), filter);
-				// Five tokens: type, column, start, end and an and flag; andParameter is left as
-				// set by the previous entry, true for the first one.
+				// Five tokens: type, column, start, end and an and flag; as in the four token entry,
+				// a means and, anything else or.
 				startValue = filterEntryTokenizer.nextToken();
 				endValue = filterEntryTokenizer.nextToken();
 				andValue = filterEntryTokenizer.nextToken();
+				andParameter = andValue.equalsIgnoreCase("a");
 			
 			} else {
 				// Entries with fewer than 3 or more than 5 tokens reject the whole filter.
@@ -400,9 +397,10 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 					query.put(fieldName, new BasicDBObject("$gte", startValue).append("$lte", endValue));
 				} else {
 					//The range query is an "Or" so we have to do something different
+					//Each range entry (filters that are passed in as "r" type, for example
+					//r,visitDate,2010-07-01,2010-07-31) gets its own $and list of bounds
+					BasicDBList rangeQuery = new BasicDBList();
 					rangeQuery.add(new BasicDBObject(fieldName, new BasicDBObject("$gte", startValue)));
-					// rangeQuery is shared by all or range entries of the same filter, so later
-					// entries add their bounds to the same $and list.
 					rangeQuery.add(new BasicDBObject(fieldName, new BasicDBObject("$lte", endValue)));
 					orPartOfQuery.add(new BasicDBObject("$and", rangeQuery));
 				}
@@ -605,9 +603,8 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 
 	@Override
 	public boolean listDataIsStale(String listName, String facility, String providerId, String patientId, String serviceId) {
-		// Only listName and facility are used here; the other identifiers are passed as null, so
-		// the none collection for that list and facility is checked.
-		Date lastPullTime = getLastPullTime(listName, facility, null, null, null);
+		// The list's own identifiers name the collection whose timestamp is checked.
+		Date lastPullTime = getLastPullTime(listName, facility, providerId, patientId, serviceId);
 		// Fresh while the time since the last pull is under dataIsStaleAfter, 3 minutes by
 		// default.
 		if((new Date()).getTime() - lastPullTime.getTime() < dataIsStaleAfter){
