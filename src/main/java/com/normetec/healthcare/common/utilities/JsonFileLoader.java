@@ -22,7 +22,7 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
     T t;
 
     public JsonFileLoader(Class<T> clazz, InputStream[] inputStreams){
-        // Each stream that is read replaces t, so only the last one read successfully is kept.
+        // The first stream read successfully gives t; the items of each later one are added to it.
         // Null entries are skipped.
         LOGGER.info("Loading files from JSON to Object ");
         ObjectMapper mapper = new ObjectMapper();
@@ -33,7 +33,14 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
             // produced.
             try {
                 if(i != null){
-                    t = mapper.readValue(i, clazz);
+                    final T read = mapper.readValue(i, clazz);
+                    if (t == null) {
+                        t = read;
+                    } else if (read != null) {
+                        for (U item : read) {
+                            t.add(item);
+                        }
+                    }
                     if(t != null){
                         LOGGER.info("after loading json  " + t.size());
                     }else {

@@ -53,6 +53,7 @@ public class MongoIndexes {
      */
     public static Date convertToUtcDate(final Date date) {
         final Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         final TimeZone tz = calendar.getTimeZone();
 
         // The offset is taken at the given instant, so daylight saving on that date counts. For

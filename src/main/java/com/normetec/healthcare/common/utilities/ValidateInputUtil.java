@@ -52,7 +52,7 @@ public class ValidateInputUtil {
             validationErrors.add(new ValidationError(errorMessage, Util.getBadRequest()));
         }
         else if (stringInput.length() > limit) {
-            validationErrors.add(new ValidationError("Exceeded the max " + maxLength + "length of the text ", Util.getBadRequest()));
+            validationErrors.add(new ValidationError("Exceeded the max " + limit + " length of the text ", Util.getBadRequest()));
         }
     }
 
