@@ -25,12 +25,4 @@ public final class NullChecker {
 	public static boolean isNotNullish(final String value) {
 		return !isNullish(value);
 	}
-
-	public static boolean isNotNullish(final Collection<?> value) {
-		return !isNullish(value);
-	}
-
-	public static boolean isNotNullish(final Object value) {
-		return !isNullish(value);
-	}
 }
