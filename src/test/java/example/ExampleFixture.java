@@ -18,6 +18,7 @@ final class ExampleFixture {
 
 	static final String MONGO_URI;
 	static final HttpServer SERVER;
+	static final SharedMongoClient MONGO_CLIENT;
 
 	static {
 		final MongoServer mongo = MongoStub.start(0);
@@ -25,6 +26,7 @@ final class ExampleFixture {
 		System.setProperty("mongodb.uri", MONGO_URI);
 		try {
 			SERVER = ExampleServer.start(0);
+			MONGO_CLIENT = new SharedMongoClient(new MongoClientURI(MONGO_URI));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -35,10 +37,6 @@ final class ExampleFixture {
 
 	static String items(final String patientId) {
 		return "http://127.0.0.1:" + SERVER.getAddress().getPort() + "/patient/EDIPI/" + patientId + "/items";
-	}
-
-	static SharedMongoClient mongoClient() throws IOException {
-		return new SharedMongoClient(new MongoClientURI(MONGO_URI));
 	}
 
 	static Item item(final String name) {

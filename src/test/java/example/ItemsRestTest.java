@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.normetec.healthcare.common.test.clientapi.MobileHealthClientTestVersion;
 import com.normetec.healthcare.common.test.rest.AbstractRestTest;
 
-import java.io.IOException;
 import java.net.URI;
 
 import org.junit.BeforeClass;
@@ -22,9 +21,9 @@ public class ItemsRestTest extends AbstractRestTest<Items, Item> {
 		client = new MobileHealthClientTestVersion();
 	}
 
-	public ItemsRestTest() throws IOException {
+	public ItemsRestTest() {
 		setTestClassObjects(Items.class, Item.class);
-		setDatabase(ItemDataLayer.DATABASE, ExampleFixture.mongoClient(), "items");
+		setDatabase(ItemDataLayer.DATABASE, ExampleFixture.MONGO_CLIENT, "items");
 	}
 
 	@Override
