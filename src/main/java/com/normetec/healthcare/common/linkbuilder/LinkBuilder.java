@@ -54,8 +54,8 @@ public class LinkBuilder<C extends DomainBaseObjects<I>, I extends DomainBaseObj
 
 	public void fillCustomRelatedLinks(final I item, final URI requestUri) {
 		final AtomLink link = new AtomLink();
-		//Take the current request's URI and then append the "id" segment and the item's id.
-		final String[] potentialPathParams = {"id"};
+		//Take the current request's URI up to any "/id/" segment and then append "id" and the item's id.
+		final String[] potentialPathParams = {"/id/"};
 		final URI baseUri = Util.getBaseUri(requestUri,potentialPathParams);
 		final URI relatedUri = UriBuilder.fromUri(baseUri).path("id").path(item.getId().toString()).build();
 

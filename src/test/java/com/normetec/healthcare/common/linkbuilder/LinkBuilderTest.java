@@ -20,6 +20,22 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 public class LinkBuilderTest {
 
 	@Test
+	public void itemLinksKeepTheWholeHostAndPath() {
+		final DomainBaseObject item = new DomainBaseObject();
+		item.setId(new ObjectId());
+		final DomainBaseObjects<DomainBaseObject> collection = new DomainBaseObjects<>();
+		collection.add(item);
+		final LinkBuilder<DomainBaseObjects<DomainBaseObject>, DomainBaseObject> builder = new LinkBuilder<>("item");
+		final String items = "http://provider.example.org:8161/patient/EDIPI/D1/items";
+
+		builder.fillLinks(collection, URI.create(items + "?name=band"));
+		assertEquals(items + "/id/" + item.getId(), item.getLink().get(0).getHref().toString());
+		builder.fillCustomRelatedLinks(item, URI.create(items + "/id/" + item.getId()));
+		assertLink(null, items + "/id/" + item.getId(), item.getLink().get(0));
+		assertEquals(1, item.getLink().size());
+	}
+
+	@Test
 	public void linksFromSettingsGiveSelfReminderAndPdf() {
 		final MutableSettings settings = new MutableSettings("test");
 		final Properties properties = new Properties();
