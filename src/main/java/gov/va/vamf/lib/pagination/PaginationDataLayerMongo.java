@@ -237,7 +237,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 	 * Applies the lock wait, sort, filter and paging to build the cursor that getList reads from.
 	 */
 	private DBCursor getListData(String listName, String serviceId, String facility, String providerId, String patientId, HashMap<String, Boolean> sortData, int startRecord, int lastRecord, String filter){
-		BasicDBList dbList = new BasicDBList();
+		DBObject sortCriteria = new BasicDBObject();
 		
 		String collectionName = createCollectionName(listName, facility, providerId, patientId, serviceId);
 		DBCollection collection = db.getCollection(collectionName);
@@ -253,8 +253,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 				String columnNameCamelCase = sortDataIterator.next();
 				String columnNameUnderscores = convertFromCamelCaseToUnderscores(columnNameCamelCase);
 				// Mongo sort uses 1 for ascending and -1 for descending.
-				DBObject dbObject = new BasicDBObject(columnNameUnderscores, sortData.get(columnNameCamelCase).booleanValue() ? 1 : -1);
-				dbList.add(dbObject);
+				sortCriteria.put(columnNameUnderscores, sortData.get(columnNameCamelCase).booleanValue() ? 1 : -1);
 			}
 		}
 		
@@ -272,12 +271,9 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		DBCursor csr = collection.find(query);
 		
 		
-		Iterator<?> it = dbList.iterator();
-		
-		while(it.hasNext()){
-			DBObject sortCriteria = (DBObject) it.next();
-			// Each column is applied as a separate sort call; since the map is a HashMap, the
-			// order of several sort columns is not fixed.
+		// All columns go into one sort document, since each sort call replaces the last; as the
+		// map is a HashMap, the precedence of several sort columns is not fixed.
+		if(!sortCriteria.keySet().isEmpty()){
 			csr = csr.sort(sortCriteria);
 		}
 		

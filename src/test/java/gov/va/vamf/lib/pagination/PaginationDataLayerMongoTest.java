@@ -86,6 +86,20 @@ public class PaginationDataLayerMongoTest {
 	}
 
 	@Test
+	public void everySortColumnApplies() {
+		final List<DBObject> visits = new ArrayList<>();
+		for (final String[] visit : new String[][] {{"Bravo", "2010-07-01"}, {"Alpha", "2010-07-01"}, {"Alpha", "2010-07-02"}}) {
+			visits.add(new BasicDBObject("clinicName", visit[0]).append("visitDate", visit[1]));
+		}
+		layer.saveList(visits, "visits", "500", "prov", "pat", "svc", true);
+		final List<String> sorted = new ArrayList<>();
+		for (final DBObject record : page(null, null, "clinicName,true;visitDate,false")) {
+			sorted.add(record.get("clinicName") + " " + record.get("visitDate"));
+		}
+		assertEquals(Arrays.asList("Alpha 2010-07-02", "Alpha 2010-07-01", "Bravo 2010-07-01"), sorted);
+	}
+
+	@Test
 	public void savingAgainReplacesTheRecords() {
 		layer.saveList(Arrays.<DBObject>asList(new BasicDBObject("clinicName", "Echo")), "visits", "500", "prov", "pat", "svc", true);
 		assertEquals(1, count(null));
