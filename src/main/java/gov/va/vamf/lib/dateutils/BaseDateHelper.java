@@ -18,8 +18,10 @@ public final class BaseDateHelper {
 	 * @throws IllegalArgumentException when the text is not a MM/dd/yyyy date
 	 */
 	public static Date parseDate(final String date) {
+		final SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+		format.setLenient(false);
 		try {
-			return new SimpleDateFormat(DATE_FORMAT).parse(date);
+			return format.parse(date);
 		} catch (ParseException e) {
 			throw new IllegalArgumentException("[" + date + "] is not a " + DATE_FORMAT + " date", e);
 		}

@@ -1,6 +1,8 @@
 package com.normetec.healthcare.common.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import example.ItemResource;
 
@@ -27,6 +29,13 @@ public class UtilTest {
 		assertEquals("N/A", Util.getQueryDateRange(filters));
 		filters.putSingle("endDate", "07/31/2010");
 		assertEquals("07/01/2010 - 07/31/2010", Util.getQueryDateRange(filters));
+		filters.putSingle("startDate", "13/45/2021");
+		try {
+			Util.getQueryDateRange(filters);
+			fail();
+		} catch (IllegalArgumentException expected) {
+			assertTrue(expected.getMessage().contains("13/45/2021"));
+		}
 	}
 
 	@Test
