@@ -237,7 +237,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 	 * Applies the lock wait, sort, filter and paging to build the cursor that getList reads from.
 	 */
 	private DBCursor getListData(String listName, String serviceId, String facility, String providerId, String patientId, HashMap<String, Boolean> sortData, int startRecord, int lastRecord, String filter){
-		DBObject sortCriteria = new BasicDBObject();
+		BasicDBObject sortCriteria = new BasicDBObject();
 		
 		String collectionName = createCollectionName(listName, facility, providerId, patientId, serviceId);
 		DBCollection collection = db.getCollection(collectionName);
@@ -273,7 +273,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		
 		// All columns go into one sort document, since each sort call replaces the last; as the
 		// map is a HashMap, the precedence of several sort columns is not fixed.
-		if(!sortCriteria.keySet().isEmpty()){
+		if(!sortCriteria.isEmpty()){
 			csr = csr.sort(sortCriteria);
 		}
 		

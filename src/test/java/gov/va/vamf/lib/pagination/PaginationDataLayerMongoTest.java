@@ -49,12 +49,16 @@ public class PaginationDataLayerMongoTest {
 
 	@Before
 	public void saveVisits() {
+		layer.setDataIsStaleAfter(180000L);
+		save(new String[][] {{"2010-07-01", "Alpha"}, {"2010-07-02", "Bravo"}, {"2010-07-03", "Charlie"},
+				{"2010-07-10", "Alphonse"}, {"2010-07-12", "Delta"}});
+	}
+
+	private static void save(final String[][] dateAndNames) {
 		final List<DBObject> visits = new ArrayList<>();
-		for (final String[] visit : new String[][] {{"2010-07-01", "Alpha"}, {"2010-07-02", "Bravo"},
-				{"2010-07-03", "Charlie"}, {"2010-07-10", "Alphonse"}, {"2010-07-12", "Delta"}}) {
+		for (final String[] visit : dateAndNames) {
 			visits.add(new BasicDBObject("visitDate", visit[0]).append("clinicName", visit[1]));
 		}
-		layer.setDataIsStaleAfter(180000L);
 		layer.saveList(visits, "visits", "500", "prov", "pat", "svc", true);
 	}
 
@@ -87,11 +91,7 @@ public class PaginationDataLayerMongoTest {
 
 	@Test
 	public void everySortColumnApplies() {
-		final List<DBObject> visits = new ArrayList<>();
-		for (final String[] visit : new String[][] {{"Bravo", "2010-07-01"}, {"Alpha", "2010-07-01"}, {"Alpha", "2010-07-02"}}) {
-			visits.add(new BasicDBObject("clinicName", visit[0]).append("visitDate", visit[1]));
-		}
-		layer.saveList(visits, "visits", "500", "prov", "pat", "svc", true);
+		save(new String[][] {{"2010-07-01", "Bravo"}, {"2010-07-01", "Alpha"}, {"2010-07-02", "Alpha"}});
 		final List<String> sorted = new ArrayList<>();
 		for (final DBObject record : page(null, null, "clinicName,true;visitDate,false")) {
 			sorted.add(record.get("clinicName") + " " + record.get("visitDate"));
