@@ -11,6 +11,8 @@ import com.normetec.healthcare.common.test.clientapi.MobileHealthClientTestVersi
 import com.normetec.healthcare.common.test.rest.AbstractResourceTest;
 import com.normetec.healthcare.common.test.testutility.TestHelper;
 
+import java.util.Date;
+
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.core.Response;
 
@@ -83,11 +85,14 @@ public class ItemResourceTest extends AbstractResourceTest<Items, Item> {
 	@Test
 	public void updateShowsTheChange() {
 		final Item created = post(MINE, ExampleFixture.item("Aspirin"));
+		final Date createdDate = created.getCreatedDate();
 		created.setNotes("twice a day");
+		created.setCreatedDate(null);
 		put(MINE + "/id/" + created.getId(), created);
 		final Item read = getSingleTestItemById(MINE + "/id/" + created.getId());
 		assertEquals("twice a day", read.getNotes());
 		assertNotNull(read.getLastModifiedDate());
+		assertEquals(createdDate, read.getCreatedDate());
 	}
 
 	@Test

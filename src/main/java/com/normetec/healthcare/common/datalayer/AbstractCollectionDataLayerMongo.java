@@ -202,13 +202,15 @@ public abstract class AbstractCollectionDataLayerMongo<C extends DomainBaseObjec
 		item.setLastModifiedDate(new Date());
 		// This check also requires that the item belong to this patient and not be deleted.
 		// Otherwise the save below could write into another patient's record.
-		Boolean currentlyExists = this.fetchById(patientIdentifier, id) != null;
+		I current = this.fetchById(patientIdentifier, id);
+		Boolean currentlyExists = current != null;
 		if (currentlyExists) {
 			item.setId(new ObjectId(id));
 			item.setPatientIdentifier(patientIdentifier);
+			item.setCreatedDate(current.getCreatedDate());
 			try {
 				// save replaces the whole document, so fields the caller leaves null overwrite the
-				// stored values.
+				// stored values; the created date is carried over from the stored item above.
 				getMongoCollection().save(item);
 			} catch(MongoException.DuplicateKey ex) {
 				logger.error("Update failed. An entry already exist for " + item.getObjectType() + " " + ex.getMessage());
