@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.normetec.healthcare.common.test.clientapi.MobileHealthClientTestVersion;
 import com.normetec.healthcare.common.test.rest.AbstractRestTest;
+import com.normetec.healthcare.common.test.testutility.TestHelper;
 
 import java.net.URI;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 
 /**
  * The library's test harness run against the example service: list, update, delete, get one and
@@ -24,6 +26,19 @@ public class ItemsRestTest extends AbstractRestTest<Items, Item> {
 	public ItemsRestTest() {
 		setTestClassObjects(Items.class, Item.class);
 		setDatabase(ItemDataLayer.DATABASE, ExampleFixture.MONGO_CLIENT, "items");
+	}
+
+	@Test
+	public void itemsStillThereAreSeenAfterDeleteAll() {
+		andWeRetrieveTheListWithNoContent(Items.class);
+		andTheListSizeShouldBeTwo();
+	}
+
+	@Test
+	public void timesAreOnATwelveHourClock() {
+		for (final int offset : new int[] {0, 60, 750}) {
+			assertTrue(TestHelper.getTimesString(offset).matches("(0[1-9]|1[0-2]):[0-5][0-9] (AM|PM)"));
+		}
 	}
 
 	@Override

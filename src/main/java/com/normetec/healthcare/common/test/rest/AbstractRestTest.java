@@ -88,7 +88,7 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 				.getJerseyClient()
 				.target(this.buildTestURIWithId(this.returnResults.get(0).getId().toString()))
 				.request(MediaType.APPLICATION_JSON)
-				.put(Entity.json(this.returnResults.get(0)));
+				.put(Entity.json(this.returnResults.get(0))).close();
 	}
 
 	@After
@@ -238,7 +238,7 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 		// later as a size mismatch.
 		for (final U item : this.givenList) {
 			AbstractRestTest.getClient().getJerseyClient().target(this.buildTestBaseURI())
-					.request(MediaType.APPLICATION_JSON).post(Entity.json(item));
+					.request(MediaType.APPLICATION_JSON).post(Entity.json(item)).close();
 		}
 	}
 
@@ -246,14 +246,13 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 
 		for (final U item : this.returnResults) {
 			AbstractRestTest.getClient().getJerseyClient().target(this.buildDeleteTestURI(item.getId().toString()))
-					.request(MediaType.APPLICATION_JSON).delete();
+					.request(MediaType.APPLICATION_JSON).delete().close();
 		}
 
 	}
 
 	/**
-	 * A 204 or a 200 counts as empty: returnResults is set to null without reading the body, so a
-	 * 200 that still carries items also passes.
+	 * A 204 sets returnResults to null; a 200 reads the list, so items still there fail the check.
 	 */
 	protected void andWeRetrieveTheListWithNoContent(Class<T> myClass)  {
 
@@ -261,9 +260,11 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 
 			final Response response = AbstractRestTest.getClient().getJerseyClient().target(this.buildTestBaseURI())
 					.register(TestHelper.getJacksonJsonProvider()).request(MediaType.APPLICATION_JSON).get();
-			if (response.getStatus() == 204 || response.getStatus() == 200) {
+			if (response.getStatus() == 204) {
+				response.close();
 				this.returnResults = null;
-
+			} else if (response.getStatus() == 200) {
+				this.returnResults = response.readEntity(myClass);
 			}
 
 		}
@@ -326,7 +327,7 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 		this.changeItemToAdd(this.toAdd);
 
 		AbstractRestTest.getClient().getJerseyClient().target(this.buildTestBaseURI())
-				.request(MediaType.APPLICATION_JSON).post(Entity.json(this.toAdd));
+				.request(MediaType.APPLICATION_JSON).post(Entity.json(this.toAdd)).close();
 
 	}
 

@@ -58,18 +58,19 @@ public class TestHelper {
     }
 
     /**
-     * This function will provide the current time with the given number of minutes added to the minute value.
+     * This function will provide the current time, the given number of minutes later, on a 12-hour clock.
      *
      * @param timeOffset
      * @return
      */
     public static String getTimesString(final int timeOffset) {
         final Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, timeOffset);
 
         return String.format("%02d:%02d %s",
-                calendar.get(Calendar.HOUR_OF_DAY),
-                calendar.get(Calendar.MINUTE) + timeOffset,
-                calendar.get(Calendar.HOUR_OF_DAY) >= 12 ? "PM" : "AM"
+                calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.MINUTE),
+                calendar.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "AM"
         );
     }
 
