@@ -548,11 +548,12 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		//In order to prevent locking issues, we will aquire a timing lock first
 		//This is the equivalent on a lock transaction, except that the lock will eventually time out
 		//This will prevent two users from trying to store data at the same time.
+		// With fatal false this returns even if the lock is still held, and the save goes on
+		// without it. It stays outside the try, so that when it throws, the other writer keeps
+		// its lock.
+		obtainTimingLock(collectionName, fatal);
+
 		try {
-			
-			// With fatal false this returns even if the lock is still held, and the save goes on
-			// without it.
-			obtainTimingLock(collectionName, fatal);
 			
 			//Removes the entire list so that it can be reloaded
 			writeResult = collection.remove(listDataRecordQuery);
@@ -636,7 +637,8 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 				try {
 					Thread.sleep(SLEEP_INTERVAL);
 				} catch(InterruptedException e){
-					//Do nothing
+					//Keep the interrupt for the caller; the sleeps that follow end at once
+					Thread.currentThread().interrupt();
 				}
 				
 				// Sets the flag again and looks at the old value; false or a missing record means
@@ -672,7 +674,8 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 				try {
 					Thread.sleep(SLEEP_INTERVAL);
 				} catch(InterruptedException e){
-					//Do nothing
+					//Keep the interrupt for the caller; the sleeps that follow end at once
+					Thread.currentThread().interrupt();
 				}
 				
 				lockRecord = collection.findOne(lockRecordQuery);
@@ -711,7 +714,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		collection.findAndModify(lockRecordQuery, dbObject);
 	}
 	
-	//Converts the field names (and those of nested objects one level deep) from camel case to the underscore form stored in mongo
+	//Converts the field names (and those of nested objects one level deep; lists are kept as they are) from camel case to the underscore form stored in mongo
 	public DBObject convertMongoFieldNamesToUnderscore(DBObject dbObject){
 		DBObject newDbObject = new BasicDBObject();
 		Iterator<String> dbObjectIterator = dbObject.keySet().iterator();
@@ -720,7 +723,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		
 		while(dbObjectIterator.hasNext()){
 			key = dbObjectIterator.next();
-			if(dbObject.get(key) instanceof DBObject){
+			if(dbObject.get(key) instanceof BasicDBObject){
 				DBObject newSubDbObject = new BasicDBObject();
 				DBObject subDbObject = (BasicDBObject) dbObject.get(key);
 				Iterator<String> subDbObjectIterator = subDbObject.keySet().iterator();
@@ -748,7 +751,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 		
 		while(dbObjectIterator.hasNext()){
 			key = dbObjectIterator.next();
-			if(dbObject.get(key) instanceof DBObject){
+			if(dbObject.get(key) instanceof BasicDBObject){
 				DBObject newSubDbObject = new BasicDBObject();
 				DBObject subDbObject = (BasicDBObject) dbObject.get(key);
 				Iterator<String> subDbObjectIterator = subDbObject.keySet().iterator();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mongodb.BasicDBList;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBObject;
 
@@ -101,9 +102,13 @@ public class PaginationDataLayerMongoTest {
 
 	@Test
 	public void savingAgainReplacesTheRecords() {
-		layer.saveList(Arrays.<DBObject>asList(new BasicDBObject("clinicName", "Echo")), "visits", "500", "prov", "pat", "svc", true);
+		final BasicDBList visitCodes = new BasicDBList();
+		visitCodes.add("A1");
+		layer.saveList(Arrays.<DBObject>asList(new BasicDBObject("clinicName", "Echo").append("visitCodes", visitCodes)),
+				"visits", "500", "prov", "pat", "svc", true);
 		assertEquals(1, count(null));
 		assertEquals(Arrays.asList("Echo"), names(page(null, null, null)));
+		assertEquals(visitCodes, page(null, null, null).get(0).get("visitCodes"));
 	}
 
 	@Test
