@@ -86,7 +86,9 @@ public class VotersTest {
 	private static Authentication user(final String role, final String token) {
 		final UsernamePasswordAuthenticationToken authentication = new UsernamePasswordAuthenticationToken(
 				new MhpUser(new Patient(OWN)), null, AuthorityUtils.createAuthorityList(role));
-		authentication.setDetails(new OAuth2AuthenticationDetails(token));
+		final MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setAttribute(OAuth2AuthenticationDetails.ACCESS_TOKEN_VALUE, token);
+		authentication.setDetails(new OAuth2AuthenticationDetails(request));
 		return authentication;
 	}
 
