@@ -168,8 +168,7 @@ public abstract class AbstractCollectionDataLayerMongo<C extends DomainBaseObjec
 					JongoQuery.getQueryCloseBraces());
 			// A malformed id makes the ObjectId constructor throw IllegalArgumentException, which
 			// is not caught here. A missing or deleted item yields null.
-			I result = getMongoCollection().findOne(mongoQueryString, new ObjectId(id)).as(this.getObjectClass());
-			return result;
+			return getMongoCollection().findOne(mongoQueryString, new ObjectId(id)).as(this.getObjectClass());
 		} catch(MongoException ex) {
 			// The helper's name indicates it throws; the return only satisfies the compiler.
 			Util.throwMongoException("Mongo DB: Unable to retrieve the item", Util.getInternalError());
@@ -186,8 +185,7 @@ public abstract class AbstractCollectionDataLayerMongo<C extends DomainBaseObjec
 		try {
 			getMongoCollection().insert(item);
 			// Reads the stored document back so the result reflects what was actually persisted.
-			I result = getMongoCollection().findOne(item.getId()).as(this.getObjectClass());
-			return result;
+			return getMongoCollection().findOne(item.getId()).as(this.getObjectClass());
 		} catch(MongoException.DuplicateKey ex) {
 			logger.error("Create failed. An entry already exist for " + item.getObjectType() + " " + ex.getMessage());
 			Util.throwDuplicateEntryException(Util.getBadRequest());
@@ -203,8 +201,7 @@ public abstract class AbstractCollectionDataLayerMongo<C extends DomainBaseObjec
 		// This check also requires that the item belong to this patient and not be deleted.
 		// Otherwise the save below could write into another patient's record.
 		I current = this.fetchById(patientIdentifier, id);
-		Boolean currentlyExists = current != null;
-		if (currentlyExists) {
+		if (current != null) {
 			item.setId(new ObjectId(id));
 			item.setPatientIdentifier(patientIdentifier);
 			item.setCreatedDate(current.getCreatedDate());

@@ -96,8 +96,7 @@ public abstract class AbstractResource<C extends DomainBaseObjects<I>, I extends
 	 */
 	public void fillItemLink(UriInfo uriInfo, I result) {
 		if (uriInfo != null && result != null) {
-			LinkBuilder linkBuilder = getLinkBuilder();
-			linkBuilder.fillCustomRelatedLinks(result,
+			getLinkBuilder().fillCustomRelatedLinks(result,
 					uriInfo.getRequestUri());
 		}
 	}

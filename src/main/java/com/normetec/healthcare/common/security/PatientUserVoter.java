@@ -216,10 +216,7 @@ public class PatientUserVoter<S> implements AccessDecisionVoter<S> {
 		// Get the patient correlation service from the object factory
 		PatientCorrelationService patientCorrelationService = getMhpObjectFactory()
 				.getPatientCorrelationService();
-		PatientIdentifiers patientIdentifiers = patientCorrelationService
-				.getCorrespondIdentifiers(patientIdentifier);
-
-		return patientIdentifiers;
+		return patientCorrelationService.getCorrespondIdentifiers(patientIdentifier);
 	}
 
 	/**

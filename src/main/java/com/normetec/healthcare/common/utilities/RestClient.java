@@ -46,9 +46,8 @@ public class RestClient {
             // Extra fields in the response are ignored. Date fields must match MM/dd/yyyy
             // HH:mm:ss.
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-            objectMapper.setDateFormat(df);
-            roaInfo =   objectMapper.readValue(json, RightOfAccessInfo.class);
+            objectMapper.setDateFormat(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss"));
+            roaInfo = objectMapper.readValue(json, RightOfAccessInfo.class);
         } catch (JsonMappingException e) {
             logger.error("JSON Mapping exception for right-of-access " +e.getMessage());
         } catch (JsonParseException e){

@@ -39,8 +39,7 @@ public class Util {
         // matchingPath is a regular expression, which is why "?" is passed as "\\?". With no
         // match, the whole URI comes back unchanged.
         String[] uriArray = uriString.split(matchingPath);
-        URI uri = URI.create(uriArray[0]);
-        return uri;
+        return URI.create(uriArray[0]);
     }
     //path parameter is optional
     public static URI getBaseUri (URI uri, String[] removePathParams) {

@@ -506,10 +506,8 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 	public Date getLastPullTime(String listName, String facility, String providerId, String patientId, String serviceId) {
 		// Reads the timestamp record written by saveList; the pull time is stored as a string of
 		// milliseconds.
-		DBObject query = timestampRecordQuery;
-
 		DBCollection collection = db.getCollection(createCollectionName(listName, facility, providerId, patientId, serviceId));
-		DBObject dbObject = collection.findOne(query);
+		DBObject dbObject = collection.findOne(timestampRecordQuery);
 		long pullTime = 0; 
 		
 		if(dbObject != null){
@@ -519,9 +517,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 			pullTime = 10000000;
 		}
 		
-		Date pullTimeToReturn = new Date(pullTime);
-		
-		return pullTimeToReturn;
+		return new Date(pullTime);
 	}
 
 	

@@ -83,9 +83,8 @@ public abstract class AbstractResourceTest<C extends DomainTransferObjectCollect
 	protected I post(String uri, I dobj) {
 		URI baseURI = UriBuilder.fromUri(uri).build();
 		WebTarget target = jerseyClient.target(baseURI).register(TestHelper.getJacksonJsonProvider());
-		I item = target.request(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).post(Entity.json(dobj),
+		return target.request(MediaType.APPLICATION_JSON).accept(MediaType.APPLICATION_JSON).post(Entity.json(dobj),
 				this.getItemClass());
-		return item;
 	}
 	
 	protected void delete(String uri) {

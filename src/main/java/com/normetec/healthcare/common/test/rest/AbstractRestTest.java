@@ -280,10 +280,8 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 
 	protected void andWeRetrieveTheList(Class<T> myClass) {
 
-		T testReturnResults = AbstractRestTest.getClient().getJerseyClient().target(this.buildTestBaseURI())
+		this.returnResults = AbstractRestTest.getClient().getJerseyClient().target(this.buildTestBaseURI())
 				.register(TestHelper.getJacksonJsonProvider()).request(MediaType.APPLICATION_JSON).get(myClass);
-
-		this.returnResults = testReturnResults;
 
 	}
 
@@ -303,11 +301,9 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 	protected void andWeGetTheFirst(Class<U> myClass) {
 		// Needs returnResults with at least one item, so andWeRetrieveTheList must run first on a
 		// non-empty resource.
-		U testReturnResult = AbstractRestTest.getClient().getJerseyClient()
+		this.returnResult = AbstractRestTest.getClient().getJerseyClient()
 				.target(this.buildTestURIWithId(this.returnResults.get(0).getId().toString()))
 				.register(TestHelper.getJacksonJsonProvider()).request(MediaType.APPLICATION_JSON).get(myClass);
-
-		this.returnResult = testReturnResult;
 	}
 
 	protected void thenWeShouldSeeTheFirstObjectId() {

@@ -35,11 +35,9 @@ public class TestHelper {
         // DEFAULT_ANNOTATIONS honours both Jackson and JAXB annotations. Unknown JSON fields are
         // ignored, and a lone value is accepted where an array is expected, e.g. "x" read into a
         // List gives ["x"].
-        final JacksonJsonProvider jacksonJsonProvider = (JacksonJsonProvider) new JacksonJaxbJsonProvider(mapper,
-                JacksonJaxbJsonProvider.DEFAULT_ANNOTATIONS)
+        return new JacksonJaxbJsonProvider(mapper, JacksonJaxbJsonProvider.DEFAULT_ANNOTATIONS)
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
-        return jacksonJsonProvider;
     }
 
     /**
@@ -53,8 +51,7 @@ public class TestHelper {
         // Formatting and then parsing with a date-only pattern drops the time, so the result is
         // local midnight of today.
         final String dateString = dateFormat.format(new Date());
-        final Date currentDate = dateFormat.parse(dateString);
-        return currentDate;
+        return dateFormat.parse(dateString);
     }
 
     /**
