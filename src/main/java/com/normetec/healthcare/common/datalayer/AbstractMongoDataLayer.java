@@ -2,6 +2,7 @@ package com.normetec.healthcare.common.datalayer;
 
 import com.normetec.healthcare.common.domain.ValidationError;
 import com.normetec.healthcare.common.exception.MongoStorageException;
+import com.normetec.healthcare.common.utilities.Util;
 import com.mongodb.DB;
 import com.mongodb.MongoException;
 
@@ -72,7 +73,7 @@ public abstract class AbstractMongoDataLayer {
 			// Connection failures surface as a storage exception with status 500 instead of a raw
 			// driver exception.
 			throw new MongoStorageException(new ValidationError(
-					"Mongo DB Issue: " + e.getMessage(), "500"));
+					"Mongo DB Issue: " + e.getMessage(), Util.getInternalError()));
 		}
 	}
 	

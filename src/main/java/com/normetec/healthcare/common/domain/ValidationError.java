@@ -1,5 +1,7 @@
 package com.normetec.healthcare.common.domain;
 
+import com.normetec.healthcare.common.utilities.Util;
+
 import java.io.Serializable;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -41,7 +43,7 @@ public class ValidationError implements Serializable {
 	 */
 	public ValidationError(final String errorMessage) {
 		this.errorMessage = errorMessage;
-		this.errorType = "400";
+		this.errorType = Util.getBadRequest();
 	}
 
 	public String getErrorMessage() {

@@ -260,10 +260,10 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 
 			final Response response = AbstractRestTest.getClient().getJerseyClient().target(this.buildTestBaseURI())
 					.register(TestHelper.getJacksonJsonProvider()).request(MediaType.APPLICATION_JSON).get();
-			if (response.getStatus() == 204) {
+			if (response.getStatus() == Response.Status.NO_CONTENT.getStatusCode()) {
 				response.close();
 				this.returnResults = null;
-			} else if (response.getStatus() == 200) {
+			} else if (response.getStatus() == Response.Status.OK.getStatusCode()) {
 				this.returnResults = response.readEntity(myClass);
 			}
 
@@ -271,7 +271,7 @@ public abstract class AbstractRestTest<T extends DomainBaseObjects<U>, U extends
 		catch (final WebApplicationException e) {
 			// Covers clients that throw on 204 instead of returning the response; other statuses
 			// leave returnResults unchanged.
-			if (e.getResponse().getStatus() == 204) {
+			if (e.getResponse().getStatus() == Response.Status.NO_CONTENT.getStatusCode()) {
 				this.returnResults = null;
 			}
 		}
