@@ -59,7 +59,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 	/**
 	 * 180000 ms is 3 minutes.
 	 */
-	private long DEFAULT_LIST_DATA_IS_STALE_AFTER = 180000L; //3 minutes and then data is considered stale
+	private static final long DEFAULT_LIST_DATA_IS_STALE_AFTER = 180000L; //3 minutes and then data is considered stale
 	
 	private long dataIsStaleAfter = DEFAULT_LIST_DATA_IS_STALE_AFTER;
 	
@@ -70,7 +70,7 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 	 * Each collection holds three kinds of records told apart by record_type: one timestamp
 	 * record, one lock record and the list data records.
 	 */
-	private DBObject timestampRecordQuery = new BasicDBObject(RECORD_TYPE_TAG, "timestamp");
+	private DBObject timestampRecordQuery = new BasicDBObject(RECORD_TYPE_TAG, RECORD_TIMESTAMP_TAG);
 	private DBObject listDataRecordQuery = new BasicDBObject(RECORD_TYPE_TAG, "list_data");
 	private DBObject lockRecordQuery = new BasicDBObject(RECORD_TYPE_TAG, "lock");
 	
@@ -558,10 +558,10 @@ public class PaginationDataLayerMongo implements PaginationDataLayer {
 			}
 
 			//Insert the timestamp value. This records data about how fresh this collection is.
-			DBObject dbObject = new BasicDBObject(RECORD_TYPE_TAG, "timestamp");
+			DBObject dbObject = new BasicDBObject(RECORD_TYPE_TAG, RECORD_TIMESTAMP_TAG);
 			dbObject.put(PULL_TIME_TAG, String.valueOf((new Date()).getTime()));
 			// Upsert keeps exactly one timestamp record per collection.
-			writeResult = collection.update(new BasicDBObject(RECORD_TYPE_TAG, "timestamp"), dbObject, true, false);
+			writeResult = collection.update(timestampRecordQuery, dbObject, true, false);
 			if (!writeResult.getLastError().ok()){
 				collection.remove(timestampRecordQuery); //Delete that timestamp record we just created
 				throw new MongoException(writeResult.getLastError().getErrorMessage());
