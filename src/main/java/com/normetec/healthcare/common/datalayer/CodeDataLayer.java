@@ -25,16 +25,16 @@ public class CodeDataLayer {
      */
     private static Logger LOGGER = Logger.getLogger(CodeDataLayer.class);
 
-    public CodeDataLayer(String... string) {
+    public CodeDataLayer(String... filePaths) {
     	
-    	InputStream [] inputStreams = new InputStream[string.length];
+    	InputStream [] inputStreams = new InputStream[filePaths.length];
     	int i=0;
     	
-    	for (String str: string) {
-    		LOGGER.info("CodeDataLayer filePath .. " + str);
+    	for (String filePath: filePaths) {
+    		LOGGER.info("CodeDataLayer filePath .. " + filePath);
     		// getResourceAsStream returns null for a path that is not found. That null is passed
     		// on to the loader as is.
-    		inputStreams[i++] = CodeDataLayer.class.getResourceAsStream(str);
+    		inputStreams[i++] = CodeDataLayer.class.getResourceAsStream(filePath);
     		LOGGER.info("CodeDataLayer filePath array size.. " + inputStreams.length);
     		
     	}

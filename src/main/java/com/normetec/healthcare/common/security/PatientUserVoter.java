@@ -51,8 +51,8 @@ public class PatientUserVoter<S> implements AccessDecisionVoter<S> {
 
 	}
 
-	public PatientUserVoter(String _rightOfAccessUrl) {
-		rightOfAccessUrl = _rightOfAccessUrl;
+	public PatientUserVoter(String rightOfAccessUrl) {
+		this.rightOfAccessUrl = rightOfAccessUrl;
 	}
 
 	public boolean supports(ConfigAttribute attribute) {

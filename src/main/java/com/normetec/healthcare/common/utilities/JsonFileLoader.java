@@ -19,30 +19,30 @@ import org.apache.log4j.Logger;
  */
 public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTransferObject>{
     private static Logger LOGGER = Logger.getLogger(JsonFileLoader.class);
-    T t;
+    T collection;
 
     public JsonFileLoader(Class<T> clazz, InputStream[] inputStreams){
-        // The first stream read successfully gives t; the items of each later one are added to it.
-        // Null entries are skipped.
+        // The first stream read successfully gives the collection; the items of each later one are
+        // added to it. Null entries are skipped.
         LOGGER.info("Loading files from JSON to Object ");
         ObjectMapper mapper = new ObjectMapper();
         // An empty JSON string given for an object-typed field is read as null instead of failing.
         mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
-        for(InputStream i: inputStreams){
-            // A failure is logged and the loop moves on, so t keeps whatever an earlier stream
-            // produced.
+        for(InputStream inputStream: inputStreams){
+            // A failure is logged and the loop moves on, so the collection keeps whatever an earlier
+            // stream produced.
             try {
-                if(i != null){
-                    final T read = mapper.readValue(i, clazz);
-                    if (t == null) {
-                        t = read;
+                if(inputStream != null){
+                    final T read = mapper.readValue(inputStream, clazz);
+                    if (collection == null) {
+                        collection = read;
                     } else if (read != null) {
                         for (U item : read) {
-                            t.add(item);
+                            collection.add(item);
                         }
                     }
-                    if(t != null){
-                        LOGGER.info("after loading json  " + t.size());
+                    if(collection != null){
+                        LOGGER.info("after loading json  " + collection.size());
                     }else {
                         LOGGER.info("after loading json empty");
                     }
@@ -59,10 +59,10 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
     }
 
     /**
-     * The given collection t must not be null. Each file found is read as one U and added to it.
+     * The given collection must not be null. Each file found is read as one U and added to it.
      */
-    public JsonFileLoader(final Class<U> clazz, T t, final String... filePathList) {
-        this.t = t;
+    public JsonFileLoader(final Class<U> clazz, T collection, final String... filePathList) {
+        this.collection = collection;
         LOGGER.info("Loading files from JSON to Object");
         final ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
@@ -74,7 +74,7 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
                 // resource returns null and is skipped without a log entry.
                 final InputStream inputStream = clazz.getClassLoader().getResourceAsStream(filePath);
                 if(inputStream != null) {
-                    this.t.add(mapper.readValue(inputStream, clazz));
+                    this.collection.add(mapper.readValue(inputStream, clazz));
                 }
             } catch (final IOException e) {
                 e.printStackTrace();
@@ -94,7 +94,7 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
 
     public T get() {
         // Returns the held object itself, so changes made by the caller show up in this loader.
-        return this.t;
+        return this.collection;
     }
 
     /**
@@ -104,18 +104,18 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
      * @return domainTransferObject
      */
     public U getItemById(final String id, Query<T,U> query) {
-        return query.findById(id, this.t);
+        return query.findById(id, this.collection);
     }
 
     /**
      * Returns the items that match the fields specified in the map argument,
      * as found by the query.
      *
-     * @param smParams
+     * @param params
      * @return
      */
-    public T getItemByParams(final Map<String, String> smParams, Query<T,U> query) {
-        return query.findByParams(smParams, this.t);
+    public T getItemByParams(final Map<String, String> params, Query<T,U> query) {
+        return query.findByParams(params, this.collection);
     }
 
 
@@ -123,7 +123,7 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
     @Override
     public String toString() {
         return new ToStringBuilder(this)
-                .append(this.t)
+                .append(this.collection)
                 .toString();
     }
 }

@@ -74,22 +74,22 @@ public class TestHelper {
     /**
      * This method return DB interface
      *
-     * @param datbaseName
+     * @param databaseName
      * @param mongodbUri
      * @return
      */
-    public static DB getDB(String datbaseName, String mongodbUri) {
+    public static DB getDB(String databaseName, String mongodbUri) {
         // A new factory is built on every call, holding a one-entry map keyed by the database
         // name.
         MongoClientFactory mongoClientFactory = new MongoClientFactory();
         Map<String, MongoConfiguration> mongoConfigurationMap = new HashMap<String, MongoConfiguration>();
         MongoConfiguration mongoConfiguration = new MongoConfiguration();
-        mongoConfiguration.setDatabaseName(datbaseName);
+        mongoConfiguration.setDatabaseName(databaseName);
         mongoConfiguration.setMongoDbUri(mongodbUri);
-        mongoConfigurationMap.put(datbaseName, mongoConfiguration);
+        mongoConfigurationMap.put(databaseName, mongoConfiguration);
         mongoClientFactory.setMongoConfigurationMap(mongoConfigurationMap);
         // The lookup uses the same name as the map key, so the two must match.
-        SharedMongoClient sharedMongoClient = mongoClientFactory.getMongoClient(datbaseName);
-        return sharedMongoClient.getDB(datbaseName);
+        SharedMongoClient sharedMongoClient = mongoClientFactory.getMongoClient(databaseName);
+        return sharedMongoClient.getDB(databaseName);
     }
 }
