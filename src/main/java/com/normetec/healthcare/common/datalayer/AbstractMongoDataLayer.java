@@ -26,16 +26,16 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public abstract class AbstractMongoDataLayer {
 
-	/**
-	 * Holds the Jongo collection for one database and collection pair, opened after the bean is
-	 * wired.
-	 */
 	private static final Log LOGGER = LogFactory
 			.getLog(AbstractMongoDataLayer.class);
 
 	@Autowired
 	private MongoClientFactory mongoClientFactory;
 
+	/**
+	 * Holds the Jongo collection for one database and collection pair, opened after the bean is
+	 * wired.
+	 */
 	private MongoCollection mongoCollection;
 
 	private String databaseName;

@@ -20,11 +20,11 @@ public class CodeDataLayer {
      */
     private JsonFileLoader<Codes, Code> fileLoader;
     
+    private static Logger LOGGER = Logger.getLogger(CodeDataLayer.class);
+
     /**
      * Loads one or more code files from the classpath and searches them by mapping.
      */
-    private static Logger LOGGER = Logger.getLogger(CodeDataLayer.class);
-
     public CodeDataLayer(String... filePaths) {
     	
     	InputStream [] inputStreams = new InputStream[filePaths.length];

@@ -66,7 +66,7 @@ public class JsonFileLoader <T extends DomainBaseObjects<U>,U extends DomainTran
         LOGGER.info("Loading files from JSON to Object");
         final ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
-        LOGGER.info(String.format("Loading files from JSON to Object"));
+        LOGGER.info("Loading files from JSON to Object");
         for (final String filePath : filePathList) {
             LOGGER.debug(String.format("Processing file: %s", filePath));
             try {
