@@ -107,8 +107,9 @@ public class PaginationDataLayerMongoTest {
 		layer.saveList(Arrays.<DBObject>asList(new BasicDBObject("clinicName", "Echo").append("visitCodes", visitCodes)),
 				"visits", "500", "prov", "pat", "svc", true);
 		assertEquals(1, count(null));
-		assertEquals(Arrays.asList("Echo"), names(page(null, null, null)));
-		assertEquals(visitCodes, page(null, null, null).get(0).get("visitCodes"));
+		final List<DBObject> records = page(null, null, null);
+		assertEquals(Arrays.asList("Echo"), names(records));
+		assertEquals(visitCodes, records.get(0).get("visitCodes"));
 	}
 
 	@Test
